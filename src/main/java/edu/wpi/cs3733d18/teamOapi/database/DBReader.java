@@ -25,9 +25,9 @@ public class DBReader {
             PrintWriter pw = null;
 
             try {
-                // The leading slash makes this a path from the filesystem root, not a classpath
-                // lookup like the one CSVReader uses.
-                OutputStream os = new FileOutputStream("/Items.csv");
+                // A path in the working directory, not a classpath lookup like the one CSVReader
+                // uses.
+                OutputStream os = new FileOutputStream("Items.csv");
                 pw = new PrintWriter(os);
                 // The header must keep this order and these names. csvToItem turns it back into
                 // column names and inserts the fields by position.
@@ -64,7 +64,7 @@ public class DBReader {
             PrintWriter pw = null;
 
             try {
-                OutputStream os = new FileOutputStream("/Transactions.csv");
+                OutputStream os = new FileOutputStream("Transactions.csv");
                 pw = new PrintWriter(os);
                 // orderID must stay first, because csvToTransaction parses field 0 as the int
                 // primary key.
@@ -98,7 +98,7 @@ public class DBReader {
             PrintWriter pw = null;
 
             try {
-                OutputStream os = new FileOutputStream("/Workers.csv");
+                OutputStream os = new FileOutputStream("Workers.csv");
                 pw = new PrintWriter(os);
                 // This header becomes the column name on reload, and the query below reads the
                 // column by that name.
