@@ -294,6 +294,7 @@ public class TableUpdater {
                 String currCustEmail = rset.getString("email");
                 String currDestination = rset.getString("destination");
                 String currItem = rset.getString("item");
+                String currUsername = rset.getString("username");
                 // A null or non-numeric stored time makes Long.valueOf throw
                 // NumberFormatException. That exception is not an SQLException, so it is not
                 // caught here.
@@ -342,6 +343,14 @@ public class TableUpdater {
 
                     updateItem.executeUpdate();
                     updateItem.close();
+                }
+                if (!currUsername.equals(newTransaction.getUsername())) {
+                    PreparedStatement updateUsername = dbConnection.getConnection().prepareStatement("UPDATE Transactions SET username = ? WHERE orderID = ?");
+                    updateUsername.setString(1, newTransaction.getUsername());
+                    updateUsername.setString(2, String.valueOf(currID));
+
+                    updateUsername.executeUpdate();
+                    updateUsername.close();
                 }
                 if (currTimePurch != newTransaction.getTimePurchased()){
                     PreparedStatement updatePurch = dbConnection.getConnection().prepareStatement("UPDATE Transactions SET timePurchased = ? WHERE orderID = ?");
