@@ -1,5 +1,6 @@
 package edu.wpi.cs3733d18.teamOapi.UIpckg;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import edu.wpi.cs3733d18.teamOapi.common.GlobalSettings;
@@ -8,6 +9,7 @@ import edu.wpi.cs3733d18.teamOapi.giftShop.GiftShop;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -29,9 +31,12 @@ import org.junit.BeforeClass;
 
 /**
  * Opens the store front the way a host does, with GiftShop.run, and works its controls on the
- * JavaFX thread. Each test starts from the seed CSV data, which run loads again.
+ * JavaFX thread. Each test starts from the seed CSV data, which run loads again. A test fails when
+ * an exception is left uncaught on the JavaFX thread while it runs.
  */
 public abstract class ScreenTest {
+    private static final List<Throwable> uncaughtOnFxThread = new CopyOnWriteArrayList<>();
+
     protected Stage stage;
 
     @BeforeClass
@@ -42,11 +47,19 @@ public abstract class ScreenTest {
             // an earlier test class started it
         }
         Platform.setImplicitExit(false);
+        fx(() -> {
+            Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
+                e.printStackTrace();
+                uncaughtOnFxThread.add(e);
+            });
+            return null;
+        });
     }
 
     @Before
     public void openStoreFront() {
         GlobalSettings.getInstance().getCartItems().clear();
+        uncaughtOnFxThread.clear();
         stage = fx(() -> {
             new GiftShop().run(0, 0, 1200, 800, null, "LOBBY00101", "KIOSK00101");
             List<Window> windows = Window.getWindows();
@@ -57,6 +70,7 @@ public abstract class ScreenTest {
     @After
     public void closeWindow() {
         fx(() -> { stage.close(); return null; });
+        assertEquals("exceptions left uncaught on the JavaFX thread", List.of(), uncaughtOnFxThread);
     }
 
     protected static <T> T fx(Callable<T> action) {
