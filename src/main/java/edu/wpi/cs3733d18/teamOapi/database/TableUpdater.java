@@ -101,14 +101,16 @@ public class TableUpdater {
             // String.split takes a regex, so the dot is escaped. An unescaped "." would match
             // every character.
             String csvToken = "\\.";
-            // For example, "12.50" splits into "12" and "50". The price must contain a dot.
-            // Without one, splitPrice has a single element and splitPrice[1] throws
-            // ArrayIndexOutOfBoundsException, which is not caught here. Any parts after a second
-            // dot are ignored.
+            // For example, "12.50" splits into "12" and "50". A price with no dot, such as "12",
+            // has no cents, and one digit of cents, as in "12.5", counts tens of cents. Any parts
+            // after a second dot are ignored.
             String[] splitPrice = line.split(csvToken);
 
             String dollars = splitPrice[0];
-            String cents = splitPrice[1];
+            String cents = splitPrice.length > 1 ? splitPrice[1] : "00";
+            if (cents.length() == 1) {
+                cents = cents + "0";
+            }
 
             if(isInteger(dollars) && isInteger(cents)) {
                 insertItem.setString(4, dollars);
@@ -180,20 +182,22 @@ public class TableUpdater {
                     updateOcc.executeUpdate();
                     updateOcc.close();
                 }
-                // The stored price is rebuilt from the two ints for comparison. For example, 4 and
-                // 99 give "4.99". An UPDATE runs only when this string differs from the Item's
-                // price text.
-                if (!(String.valueOf(currDollars) + "." + String.valueOf(currCents)).equals(newItem.getPrice())) {
+                // The stored price is rebuilt from the two ints for comparison, as retrieveItems
+                // does: 4 and 99 give "4.99", 4 and 5 give "4.05". An UPDATE runs only when this
+                // string differs from the Item's price text.
+                if (!(String.valueOf(currDollars) + "." + (currCents < 10 ? "0" : "") + String.valueOf(currCents)).equals(newItem.getPrice())) {
                     PreparedStatement updatePrice = dbConnection.getConnection().prepareStatement("UPDATE Items SET dollars = ?, cents = ? WHERE itemName = ?");
                     String line = newItem.getPrice();
                     String csvToken = "\\.";
                     String[] splitPrice = line.split(csvToken);
 
                     String dollars = splitPrice[0];
-                    String cents = splitPrice[1];
+                    String cents = splitPrice.length > 1 ? splitPrice[1] : "00";
+                    if (cents.length() == 1) {
+                        cents = cents + "0";
+                    }
 
-                    // This uses the same split rules and 0/"00" fallback as addItem, so a price
-                    // without a dot throws here as well.
+                    // This uses the same split rules and 0/"00" fallback as addItem.
                     if(isInteger(dollars) && isInteger(cents)) {
                         updatePrice.setString(1, dollars);
                         updatePrice.setString(2, cents);
@@ -452,12 +456,12 @@ public class TableUpdater {
                 int stock = rset.getInt("quantity");
                 int numPurchased = rset.getInt("numPurchased");
 
-                // The price is rebuilt as "dollars.cents" from the two ints. For example, 4 and 99
-                // give "4.99".
+                // The price is rebuilt as "dollars.cents" from the two ints, the cents in two
+                // digits. For example, 4 and 99 give "4.99", and 4 and 5 give "4.05".
                 String price = "";
                 price = price + String.valueOf(dollars);
                 price = price + ".";
-                price = price + String.valueOf(cents);
+                price = price + (cents < 10 ? "0" : "") + String.valueOf(cents);
 
 
                 Item newItem = new Item(name, type, occasion, price, stock, numPurchased);

@@ -77,12 +77,28 @@ public class JavaDBTest {
     @Test
     public void aPriceWhosePartsAreNotWholeNumbersIsStoredAsZero() {
         db.addItem(new Item("Odd Price", "Toy", "Get Well", "4.x5", 0, 0));
-        assertEquals("0.0", item("Odd Price").getPrice());
+        assertEquals("0.00", item("Odd Price").getPrice());
 
         Item mug = item("Hospital Logo Mug");
         mug.setPrice("ten.50");
         db.updateItem(mug);
-        assertEquals("0.0", item("Hospital Logo Mug").getPrice());
+        assertEquals("0.00", item("Hospital Logo Mug").getPrice());
+    }
+
+    @Test
+    public void pricesKeepTheirCentsAndAWholeNumberHasNone() {
+        db.addItem(new Item("Get Well Card", "Toy", "Get Well", "4.05", 0, 0));
+        assertEquals("4.05", item("Get Well Card").getPrice());
+        db.addItem(new Item("Sticker", "Toy", "Get Well", "2", 0, 0));
+        assertEquals("2.00", item("Sticker").getPrice());
+
+        Item mug = item("Hospital Logo Mug");
+        mug.setPrice("10");
+        db.updateItem(mug);
+        assertEquals("10.00", item("Hospital Logo Mug").getPrice());
+        mug.setPrice("9.5");
+        db.updateItem(mug);
+        assertEquals("9.50", item("Hospital Logo Mug").getPrice());
     }
 
     @Test
