@@ -20,6 +20,18 @@ public class CSVReader {
         this.dbConnection = dbConnection;
     }
 
+    /* Splits a line on the commas outside quotes, as DBReader writes them, and unquotes the
+       quoted fields. Like String.split, it drops trailing empty fields. */
+    private static String[] splitLine(String line) {
+        String[] fields = line.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
+        for (int i = 0; i < fields.length; i++) {
+            if (fields[i].length() > 1 && fields[i].startsWith("\"") && fields[i].endsWith("\"")) {
+                fields[i] = fields[i].substring(1, fields[i].length() - 1).replace("\"\"", "\"");
+            }
+        }
+        return fields;
+    }
+
     /* reads Items.csv file into Java database */
     void csvToItem() {
         try {
@@ -68,7 +80,7 @@ public class CSVReader {
                     // Each line must yield seven fields. split drops trailing empty fields, so
                     // "Mug,Cup,,5,99,10," gives six, and index 6 throws
                     // ArrayIndexOutOfBoundsException, which is not caught here.
-                    String[] insertTuple = line.split(csvToken);
+                    String[] insertTuple = splitLine(line);
 
                     //insert value from one line into table
                     for (int i = 0; i < 7; i++) {
@@ -139,7 +151,7 @@ public class CSVReader {
                     // orderID is parsed to int for the PRIMARY KEY column. A non-numeric value
                     // throws NumberFormatException. A repeated orderID makes execute throw
                     // SQLException, which stops the load at that line.
-                    String[] insertTuple = line.split(csvToken);
+                    String[] insertTuple = splitLine(line);
 
                     //insert value from one line into table
                     insert.setInt(1, Integer.valueOf(insertTuple[0]));

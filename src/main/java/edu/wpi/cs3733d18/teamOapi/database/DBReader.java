@@ -17,6 +17,15 @@ public class DBReader {
         this.dbConnection = dbConnection;
     }
 
+    /* Quotes a text value that holds a comma or a quote, its quotes doubled, so that CSVReader
+       reads it back as one field */
+    private static String field(String value) {
+        if (value != null && (value.contains(",") || value.contains("\""))) {
+            return "\"" + value.replace("\"", "\"\"") + "\"";
+        }
+        return value;
+    }
+
     /* Reads data from the Items database table into the Items.csv file */
     void itemToCSV() {
         try {
@@ -34,11 +43,10 @@ public class DBReader {
                 pw.write("itemName,itemType,occasion,dollars,cents,quantity,numPurchased\n");
                 while (rs.next()){
                     // getString renders int columns as decimal text, and a SQL NULL is written as
-                    // the text "null". A value containing a comma becomes an extra field on
-                    // reload.
-                    pw.write(rs.getString("itemName") + "," +
-                    rs.getString("itemType") + "," +
-                    rs.getString("occasion") + "," +
+                    // the text "null". A text value containing a comma is quoted.
+                    pw.write(field(rs.getString("itemName")) + "," +
+                    field(rs.getString("itemType")) + "," +
+                    field(rs.getString("occasion")) + "," +
                     rs.getString("dollars") + "," +
                     rs.getString("cents") + "," +
                     rs.getString("quantity") + "," +
@@ -71,13 +79,13 @@ public class DBReader {
                 pw.write("orderID,custName,email,destination,item,timePurchased,timeCompleted,username\n");
                 while (rs.next()){
                     pw.write(rs.getString("orderID") + "," +
-                            rs.getString("custName") + "," +
-                            rs.getString("email") + "," +
-                            rs.getString("destination") + "," +
-                            rs.getString("item") + "," +
+                            field(rs.getString("custName")) + "," +
+                            field(rs.getString("email")) + "," +
+                            field(rs.getString("destination")) + "," +
+                            field(rs.getString("item")) + "," +
                             rs.getString("timePurchased") + "," +
                             rs.getString("timeCompleted") + "," +
-                            rs.getString("username") + "\n");
+                            field(rs.getString("username")) + "\n");
                 }
                 pw.close();
             } catch (FileNotFoundException e) {

@@ -145,14 +145,15 @@ public class JavaDBTest {
     public void exitWritesTheTablesToTheWorkingDirectory() throws Exception {
         db.addEmployee("pnguyen");
         db.addItem(new Item("Get Well Card", "Toy", "Get Well", "4.75", 0, 0));
-        db.addTransaction(transaction(5, "kwong", -1));
+        db.addTransaction(new Transaction(5, "", "Plush Teddy Bear", "kwong", "Doe, Jane", "jane@example.com", "LOBBY00101",
+                1000L, -1L));
         db.exit();
 
         String[][] expected = {
             {"Workers.csv", "username", "pnguyen"},
             {"Items.csv", "itemName,itemType,occasion,dollars,cents,quantity,numPurchased", "Get Well Card,Toy,Get Well,4,75,0,0"},
             {"Transactions.csv", "orderID,custName,email,destination,item,timePurchased,timeCompleted,username",
-                "5,Jane Doe,jane@example.com,LOBBY00101,Plush Teddy Bear,1000,-1,kwong"}};
+                "5,\"Doe, Jane\",jane@example.com,LOBBY00101,Plush Teddy Bear,1000,-1,kwong"}};
         for (String[] file : expected) {
             File written = new File(file[0]);
             assertTrue(file[0], written.isFile());
