@@ -91,6 +91,7 @@ public class CSVReader {
                     }
                     insert.execute();
                 }
+                insert.close();
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -106,6 +107,7 @@ public class CSVReader {
                     }
                 }
             }
+            stmt.close();
         } catch (SQLException e) {
             System.out.println("Cannot read from Items.csv");
             e.printStackTrace();
@@ -161,6 +163,7 @@ public class CSVReader {
                     }
                     insert.execute();
                 }
+                insert.close();
 
             } catch (FileNotFoundException e) {
                 System.out.println("Cannot open Transactions.csv");
@@ -178,6 +181,7 @@ public class CSVReader {
                     }
                 }
             }
+            stmt.close();
         } catch (SQLException e) {
             System.out.println("Cannot read from Transactions.csv");
             e.printStackTrace();
@@ -223,6 +227,7 @@ public class CSVReader {
                     insert.setString(1, insertTuple[0]);
                     insert.execute();
                 }
+                insert.close();
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -58,6 +58,7 @@ public class DBReader {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            stmt.close();
         } catch (SQLException e) {
             System.out.println("Cannot read Items table to Items.csv");
             e.printStackTrace();
@@ -91,6 +92,7 @@ public class DBReader {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            stmt.close();
 
         } catch (SQLException e) {
             System.out.println("Cannot read Items table to Items.csv");
@@ -118,6 +120,7 @@ public class DBReader {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            stmt.close();
 
         } catch (SQLException e) {
             System.out.println("Cannot read Items table to Items.csv");

@@ -60,7 +60,7 @@ public class TableUpdater {
 
                 removeEmployee.close();
             }
-
+            stmt.close();
 
         } catch (SQLException e){
             System.out.println("Cannot delete employee from the database");
@@ -230,6 +230,7 @@ public class TableUpdater {
                     updateNumPurch.close();
                 }
             }
+            stmt.close();
         } catch (SQLException e){
             System.out.println("Cannot update item in the database");
             e.printStackTrace();
@@ -374,6 +375,7 @@ public class TableUpdater {
                     updateComp.close();
                 }
             }
+            stmt.close();
         } catch (SQLException e){
             System.out.println("Cannot update transaction in the database");
             e.printStackTrace();
@@ -424,6 +426,7 @@ public class TableUpdater {
                 Transaction newTrans = new Transaction(transID, status, item, username, customerName, customerEmail, destination, timePurchased, timeCompleted);
                 rip.add(newTrans);
             }
+            allTrans.close();
 
             return rip;
         } catch (SQLException e){
@@ -467,6 +470,7 @@ public class TableUpdater {
                 Item newItem = new Item(name, type, occasion, price, stock, numPurchased);
                 rip.add(newItem);
             }
+            allItems.close();
             return rip;
         } catch (SQLException e){
             System.out.println("Cannot get items from database");
@@ -490,6 +494,7 @@ public class TableUpdater {
                 String username = rset.getString("username");
                 rip.add(username);
             }
+            allEmps.close();
             return rip;
         } catch (SQLException e){
             System.out.println("Cannot get employees from database");
@@ -514,8 +519,11 @@ public class TableUpdater {
             ResultSet check = databaseMetaData.getTables(null, null, "TRANSACTIONS", null);
 
             if(!check.next()) {
+                check.close();
+                checkID.close();
                 return maxID;
             }
+            check.close();
 
             String str = "SELECT orderID FROM Transactions";
 
@@ -529,6 +537,7 @@ public class TableUpdater {
                     maxID = tempID;
                 }
             }
+            checkID.close();
             return maxID;
 
         }
@@ -560,6 +569,7 @@ public class TableUpdater {
                     timesTaken.add(timeTaken);
                 }
             }
+            stmt.close();
 
             if (timesTaken.size() > 0) {
                 long sum = 0;
