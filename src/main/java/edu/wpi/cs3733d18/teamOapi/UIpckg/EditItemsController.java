@@ -58,6 +58,7 @@ public class EditItemsController extends UIController {
     public Label updateLabel;
     @FXML
     public Label addLabel;
+    private boolean searchAdded;
 
 
     @FXML
@@ -126,6 +127,11 @@ public class EditItemsController extends UIController {
         itemTreeTable.getColumns().setAll(nameCol, typeCol, occCol, priceCol, stockCol, purchCol);
         itemTreeTable.setRoot(root);
         itemTreeTable.setShowRoot(false);
+        // The rows are rebuilt on every call; the search listener is added on the first only.
+        if (searchAdded) {
+            return;
+        }
+        searchAdded = true;
         //Filters the table to rows whose name, type or occasion contains the search text
         searchItems.textProperty().addListener((observable, oldValue, newValue) -> itemTreeTable.setPredicate(empTreeTreeItem ->
                 empTreeTreeItem.getValue().name.getValue().contains(newValue) || empTreeTreeItem.getValue().type.getValue().contains(newValue) ||

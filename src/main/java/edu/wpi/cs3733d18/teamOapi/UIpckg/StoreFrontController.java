@@ -15,6 +15,7 @@ import edu.wpi.cs3733d18.teamOapi.giftShop.Item;
 import edu.wpi.cs3733d18.teamOapi.giftShop.Transaction;
 
 import java.util.ArrayList;
+import java.util.function.Predicate;
 
 import javafx.animation.FadeTransition;
 import javafx.beans.property.SimpleStringProperty;
@@ -89,6 +90,9 @@ public class StoreFrontController extends UIController
     @FXML
     public StackPane errorPane;
     private FadeTransition fadeIn = new FadeTransition(Duration.millis(500));
+    private Predicate<TreeItem<ItemTreeObject>> searchFilter = treeItem -> true;
+    private Predicate<TreeItem<ItemTreeObject>> typeFilter = treeItem -> true;
+    private Predicate<TreeItem<ItemTreeObject>> occasionFilter = treeItem -> true;
 
 
     /**
@@ -216,19 +220,19 @@ public class StoreFrontController extends UIController
         itemTreeTable.setRoot(root);
         itemTreeTable.setShowRoot(false);
 
-        // Each listener replaces the table's whole predicate, so only the control changed most
-        // recently filters the rows; the other two filters are dropped. Matching is
-        // case-sensitive, and empty search text matches every row.
+        // Each listener replaces its own control's filter, and the table shows the rows that pass
+        // all three. Matching is case-sensitive, and empty search text matches every row.
         searchItems.textProperty().addListener((observable, oldValue, newValue) ->
         {
-            itemTreeTable.setPredicate(treeItem -> treeItem.getValue().name.getValue().contains(newValue) ||
-                                                           treeItem.getValue().type.getValue().contains(newValue) ||
-                                                           treeItem.getValue().occasion.getValue().contains(newValue));
+            searchFilter = treeItem -> treeItem.getValue().name.getValue().contains(newValue) ||
+                                       treeItem.getValue().type.getValue().contains(newValue) ||
+                                       treeItem.getValue().occasion.getValue().contains(newValue);
+            itemTreeTable.setPredicate(searchFilter.and(typeFilter).and(occasionFilter));
         });
 
         typeDropDown.valueProperty().addListener((observable, oldValue, newValue) ->
         {
-            itemTreeTable.setPredicate(treeItem -> {
+            typeFilter = treeItem -> {
                 Boolean flag;
                 if (newValue.equals("All Types"))
                 {
@@ -239,12 +243,13 @@ public class StoreFrontController extends UIController
                     flag = treeItem.getValue().type.getValue().contains((CharSequence) newValue);
                 }
                 return flag;
-            });
+            };
+            itemTreeTable.setPredicate(searchFilter.and(typeFilter).and(occasionFilter));
         });
 
         occasionDropDown.valueProperty().addListener((observable, oldValue, newValue) ->
         {
-            itemTreeTable.setPredicate(treeItem -> {
+            occasionFilter = treeItem -> {
                 Boolean flag;
                 if (newValue.equals("All Occasions"))
                 {
@@ -255,7 +260,8 @@ public class StoreFrontController extends UIController
                     flag = treeItem.getValue().occasion.getValue().contains((CharSequence) newValue);
                 }
                 return flag;
-            });
+            };
+            itemTreeTable.setPredicate(searchFilter.and(typeFilter).and(occasionFilter));
         });
     }
 

@@ -12,6 +12,7 @@ import edu.wpi.cs3733d18.teamOapi.common.GlobalSettings;
 import edu.wpi.cs3733d18.teamOapi.giftShop.Transaction;
 
 import java.util.ArrayList;
+import java.util.function.Predicate;
 
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
@@ -55,6 +56,10 @@ public class TransactionsViewController extends UIController{
 
     @FXML
     public Label empLabel;
+
+    private Predicate<TreeItem<TransTreeObject>> searchFilter = treeItem -> true;
+    private Predicate<TreeItem<TransTreeObject>> statusFilter = treeItem -> true;
+    private boolean filtersAdded;
 
     @FXML
     public void initialize() {
@@ -130,20 +135,27 @@ public class TransactionsViewController extends UIController{
         transTreeTable.setRoot(root);
         transTreeTable.setShowRoot(false);
 
+        // The rows are rebuilt on every call; the filter listeners are added on the first only.
+        if (filtersAdded) {
+            return;
+        }
+        filtersAdded = true;
+
         // Case-sensitive substring match on status, employee, ID and item only. An empty search
-        // matches every row. This predicate and the status dropdown's predicate replace each
-        // other, so whichever changed last decides the filter.
-        searchTransactions.textProperty().addListener((observable, oldValue, newValue) ->
-                transTreeTable.setPredicate( empTreeTreeItem ->
+        // matches every row. The table shows the rows that pass both this filter and the status
+        // dropdown's.
+        searchTransactions.textProperty().addListener((observable, oldValue, newValue) -> {
+                searchFilter = empTreeTreeItem ->
                        empTreeTreeItem.getValue().status.getValue().contains(newValue)
                                 || empTreeTreeItem.getValue().username.getValue().contains(newValue)
                                 || empTreeTreeItem.getValue().transID.getValue().contains(newValue)
-                                || empTreeTreeItem.getValue().item.getValue().contains(newValue)
+                                || empTreeTreeItem.getValue().item.getValue().contains(newValue);
                         //Continue to add search parameters
-                ));
+                transTreeTable.setPredicate(searchFilter.and(statusFilter));
+        });
 
-        statusDropDown.valueProperty().addListener((observable, oldValue, newValue) ->
-                transTreeTable.setPredicate(requestTreeTreeItem -> {
+        statusDropDown.valueProperty().addListener((observable, oldValue, newValue) -> {
+                statusFilter = requestTreeTreeItem -> {
                     Boolean flag;
                     // contains("") is true for any status string, so every row is shown.
                     if(newValue.equals("All Transactions"))
@@ -152,7 +164,9 @@ public class TransactionsViewController extends UIController{
                     flag = requestTreeTreeItem.getValue().status.getValue()
                             .contains((CharSequence) newValue);
                     return flag;
-        }));
+                };
+                transTreeTable.setPredicate(searchFilter.and(statusFilter));
+        });
     }
 
     public void goToEmpActions(){

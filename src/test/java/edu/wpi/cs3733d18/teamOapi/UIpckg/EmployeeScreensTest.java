@@ -67,6 +67,8 @@ public class EmployeeScreensTest extends ScreenTest {
         open("viewTransBtn");
         type("searchTransactions", "jsmith");
         waitFor(() -> column("transTreeTable", 0).equals(Arrays.asList("1", "4")));
+        choose("statusDropDown", "Incomplete");
+        waitFor(() -> column("transTreeTable", 0).equals(Arrays.asList("4")));
     }
 
     @Test

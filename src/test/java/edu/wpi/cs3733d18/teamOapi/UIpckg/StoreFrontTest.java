@@ -67,6 +67,16 @@ public class StoreFrontTest extends ScreenTest {
     }
 
     @Test
+    public void typeOccasionAndSearchFiltersApplyTogether() {
+        choose("typeDropDown", "Balloon");
+        choose("occasionDropDown", "New Baby");
+        waitFor(() -> column("itemTreeTable", 0).equals(Arrays.asList("Its a Boy Balloon")));
+        choose("occasionDropDown", "All Occasions");
+        type("searchItems", "Birthday");
+        waitFor(() -> column("itemTreeTable", 0).equals(Arrays.asList("Birthday Mylar Balloon")));
+    }
+
+    @Test
     public void addToCartCountsTheItem() {
         addToCart("Plush Teddy Bear", "Plush Teddy Bear");
         assertEquals("View Cart (2)", text("goToCartBtn"));
