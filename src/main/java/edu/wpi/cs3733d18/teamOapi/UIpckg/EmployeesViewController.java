@@ -148,6 +148,8 @@ public class EmployeesViewController extends UIController {
         stage = (Stage) backBtn.getScene().getWindow();
         try {
             changeView(stage, "EmployeeActions.fxml");
+            // The gauge's timer ends with this screen; the next visit starts a new one.
+            timer.stop();
         } catch (Exception E) {
             E.getMessage();
             E.printStackTrace();

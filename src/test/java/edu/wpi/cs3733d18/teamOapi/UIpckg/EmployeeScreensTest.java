@@ -125,11 +125,17 @@ public class EmployeeScreensTest extends ScreenTest {
     }
 
     @Test
-    public void gaugeShowsTheAverageCompletionTimeInWholeSeconds() {
+    public void gaugeShowsTheAverageCompletionTimeInWholeSecondsUntilItsScreenCloses() throws InterruptedException {
         open("editEmpBtn");
         Pane gaugePane = node("gaugePane");
         Gauge gauge = fx(() -> (Gauge) gaugePane.getChildren().get(0));
         waitFor(() -> fx(gauge::getValue) == 45.0);
+
+        click("backBtn");
+        db().addTransaction(new Transaction(5, "Complete", "Plush Teddy Bear", "kwong", "Jane Doe", "jane@example.com",
+                "LOBBY00101", 1000L, 91000L));
+        Thread.sleep(500);
+        assertEquals("the gauge stops with its screen", 45.0, fx(gauge::getValue), 0);
     }
 
     @Test
