@@ -14,6 +14,7 @@ import edu.wpi.cs3733d18.teamOapi.common.GlobalSettings;
 import edu.wpi.cs3733d18.teamOapi.giftShop.Item;
 import edu.wpi.cs3733d18.teamOapi.giftShop.Transaction;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.function.Predicate;
 
@@ -160,19 +161,20 @@ public class StoreFrontController extends UIController
         priceCol.setPrefWidth(75);
         priceCol.setCellValueFactory(cellData -> cellData.getValue().getValue().price);
 
-        float price = 0;
+        BigDecimal price = new BigDecimal("0.00");
 
         ArrayList<Item> tempItemList = GlobalSettings.getInstance().getCartItems();
 
         for (int i = 0; i < tempItemList.size(); i++)
         {
             cartList.add(itemToItemTreeObj(tempItemList.get(i)));
-            // The total is summed from the price strings with Float.valueOf. For example, "2.50"
-            // and "3.25" give 5.75, and an empty cart shows "Price: $0.0".
-            price += Float.valueOf(tempItemList.get(i).getPrice());
+            // The total is summed exactly from the price strings. For example, "2.50" and "3.25"
+            // give 5.75, and an empty cart shows "Price: $0.00".
+            price = price.add(new BigDecimal(tempItemList.get(i).getPrice()));
         }
 
         cartPrice.setText("Price: $" + price);
+        goToCartBtn.setText("View Cart (" + tempItemList.size() + ")");
         cartLoc.setText("Location: " + GlobalSettings.getInstance().getLocation());
 
         final TreeItem<ItemTreeObject> root = new RecursiveTreeItem<>(cartList, RecursiveTreeObject::getChildren);
@@ -381,7 +383,7 @@ public class StoreFrontController extends UIController
         System.out.println("Name: " + cartName.getText());
 
         // Only an exactly empty field is refused; text made only of spaces passes. An empty cart
-        // still passes, sends a receipt with a total of 0.0 and records no transactions.
+        // still passes, sends a receipt with a total of 0.00 and records no transactions.
         if (cartName.getText().equals("") || cartEmail.getText().equals(""))
         {
             showErrorDialog("Checkout Error","Please Input your name and email in order to checkout.");
@@ -392,7 +394,7 @@ public class StoreFrontController extends UIController
 
             ArrayList<String> emailCart = new ArrayList<>();
 
-            Float total = 0.0f;
+            BigDecimal total = new BigDecimal("0.00");
             for (int i = 0; i < cart.size(); i++)
             {
                 // The id is read again for each item, after the previous item's transaction was
@@ -409,17 +411,17 @@ public class StoreFrontController extends UIController
                 String line = "$" + cart.get(i).getPrice() + " - " + cart.get(i).getName();
 
                 emailCart.add(line);
-                // Float.valueOf throws NumberFormatException if a price is not numeric, which
-                // stops checkout partway through. The float sum is printed without rounding, so
-                // the total can show more than two decimals.
-                total = total + Float.valueOf(cart.get(i).getPrice());
+                // new BigDecimal throws NumberFormatException if a price is not numeric, which
+                // stops checkout partway through. The sum is exact, in the prices' own decimals.
+                total = total.add(new BigDecimal(cart.get(i).getPrice()));
             }
 
-            sendEmail("Lakeside Hospital Gift Shop Receipt", generateReceiptEmail(emailCart,cartName.getText(),Float.toString(total)),cartEmail.getText());
+            sendEmail("Lakeside Hospital Gift Shop Receipt", generateReceiptEmail(emailCart,cartName.getText(),total.toString()),cartEmail.getText());
 
 
             // The cart is emptied only after every transaction is added and the email is sent.
-            // initializeCart then redraws the empty table and resets the price to $0.0.
+            // initializeCart then redraws the empty table, resets the price to $0.00 and the count
+            // to 0.
             GlobalSettings.getInstance().cartItems.clear();
             cartName.clear();
             cartEmail.clear();

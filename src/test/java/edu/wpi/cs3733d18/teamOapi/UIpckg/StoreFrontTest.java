@@ -88,7 +88,7 @@ public class StoreFrontTest extends ScreenTest {
         click("goToCartBtn");
         assertTrue(fx(() -> node("cartGrid").isVisible()));
         assertEquals(Arrays.asList("Fruit and Cookie Basket", "Hospital Logo Mug"), column("cartTreeTable", 0));
-        assertEquals("Price: $42.0", text("cartPrice"));
+        assertEquals("Price: $42.00", text("cartPrice"));
         assertEquals("Location: LOBBY00101", text("cartLoc"));
     }
 
@@ -100,6 +100,7 @@ public class StoreFrontTest extends ScreenTest {
         click("rmvFromCartBtn");
         assertEquals(Arrays.asList("Hospital Logo Mug", "Plush Teddy Bear"), column("cartTreeTable", 0));
         assertEquals(2, GlobalSettings.getInstance().getCartItems().size());
+        assertEquals("View Cart (2)", text("goToCartBtn"));
     }
 
     @Test
@@ -151,7 +152,7 @@ public class StoreFrontTest extends ScreenTest {
         assertTrue(body, body.contains("Jane Doe"));
         assertTrue(body, body.contains("$29.50 - Fruit and Cookie Basket"));
         assertTrue(body, body.contains("$12.50 - Hospital Logo Mug"));
-        assertTrue(body, body.contains("42.0"));
+        assertTrue(body, body.contains("Total: $42.00"));
 
         assertTrue(GlobalSettings.getInstance().getCartItems().isEmpty());
         assertTrue(column("cartTreeTable", 0).isEmpty());
