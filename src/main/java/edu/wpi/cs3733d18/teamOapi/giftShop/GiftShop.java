@@ -19,8 +19,8 @@ public class GiftShop  {
     String cssPath1;
     String loc;
 
-    //TODO, make sure to initialize database exactly once.
-    //I.e. don't make this run twice in your main
+    //Initializes the database: run calls this only while none is registered, so a host that
+    //runs the shop again keeps what the earlier runs recorded.
     public static void makeDatabase() throws SQLException {
         JavaDB mainDB = new JavaDB();
         System.out.println("About to create db");
@@ -34,9 +34,11 @@ public class GiftShop  {
     public void run(int xcoord, int ycoord, int windowWidth, int windowLength, String cssPath, String destNodeID, String originNodeID) {
 
         try{
-            // Each run initializes a new database; a SQLException is only printed and the window
-            // still opens.
-            makeDatabase();
+            // Only the first run initializes the database; a SQLException is only printed and the
+            // window still opens.
+            if (GlobalSettings.getInstance().getMainDB() == null) {
+                makeDatabase();
+            }
             System.out.println("Running main");
         }catch(SQLException sqe){
             sqe.printStackTrace();

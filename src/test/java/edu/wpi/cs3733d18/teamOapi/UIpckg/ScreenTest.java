@@ -31,8 +31,8 @@ import org.junit.BeforeClass;
 
 /**
  * Opens the store front the way a host does, with GiftShop.run, and works its controls on the
- * JavaFX thread. Each test starts from the seed CSV data, which run loads again. A test fails when
- * an exception is left uncaught on the JavaFX thread while it runs.
+ * JavaFX thread. Each test starts from the seed CSV data, which makeDatabase loads again. A test
+ * fails when an exception is left uncaught on the JavaFX thread while it runs.
  */
 public abstract class ScreenTest {
     private static final List<Throwable> uncaughtOnFxThread = new CopyOnWriteArrayList<>();
@@ -57,10 +57,16 @@ public abstract class ScreenTest {
     }
 
     @Before
-    public void openStoreFront() {
+    public void openStoreFront() throws Exception {
         GlobalSettings.getInstance().getCartItems().clear();
         uncaughtOnFxThread.clear();
-        stage = fx(() -> {
+        GiftShop.makeDatabase();
+        stage = runGiftShop();
+    }
+
+    /** Runs the gift shop as a host does and returns the window it opens. */
+    protected static Stage runGiftShop() {
+        return fx(() -> {
             new GiftShop().run(0, 0, 1200, 800, null, "LOBBY00101", "KIOSK00101");
             List<Window> windows = Window.getWindows();
             return (Stage) windows.get(windows.size() - 1);

@@ -17,6 +17,7 @@ import java.util.List;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Labeled;
 import javafx.scene.layout.StackPane;
+import javafx.stage.Stage;
 import javax.mail.internet.MimeMessage;
 
 import org.junit.BeforeClass;
@@ -156,6 +157,11 @@ public class StoreFrontTest extends ScreenTest {
 
         assertTrue(GlobalSettings.getInstance().getCartItems().isEmpty());
         assertTrue(column("cartTreeTable", 0).isEmpty());
+
+        Stage first = stage;
+        stage = runGiftShop();
+        fx(() -> { first.close(); return null; });
+        assertEquals("a second run keeps them", 6, GlobalSettings.getInstance().getMainDB().retrieveTransactions().size());
     }
 
     @Test
