@@ -57,10 +57,10 @@ public abstract class ScreenTest {
     }
 
     @Before
-    public void openStoreFront() throws Exception {
+    public void openStoreFront() {
         GlobalSettings.getInstance().getCartItems().clear();
         uncaughtOnFxThread.clear();
-        GiftShop.makeDatabase();
+        fx(() -> { GiftShop.makeDatabase(); return null; });
         stage = runGiftShop();
     }
 

@@ -75,30 +75,20 @@ public class JavaDBTest {
     }
 
     @Test
-    public void aPriceWhosePartsAreNotWholeNumbersIsStoredAsZero() {
-        db.addItem(new Item("Odd Price", "Toy", "Get Well", "4.x5", 0, 0));
-        assertEquals("0.00", item("Odd Price").getPrice());
-
-        Item mug = item("Hospital Logo Mug");
-        mug.setPrice("ten.50");
-        db.updateItem(mug);
-        assertEquals("0.00", item("Hospital Logo Mug").getPrice());
-    }
-
-    @Test
-    public void pricesKeepTheirCentsAndAWholeNumberHasNone() {
+    public void pricesAreStoredAsDollarsAndTwoDigitCentsOrZeroWhenNotWholeNumbers() {
         db.addItem(new Item("Get Well Card", "Toy", "Get Well", "4.05", 0, 0));
         assertEquals("4.05", item("Get Well Card").getPrice());
         db.addItem(new Item("Sticker", "Toy", "Get Well", "2", 0, 0));
         assertEquals("2.00", item("Sticker").getPrice());
+        db.addItem(new Item("Odd Price", "Toy", "Get Well", "4.x5", 0, 0));
+        assertEquals("0.00", item("Odd Price").getPrice());
 
         Item mug = item("Hospital Logo Mug");
-        mug.setPrice("10");
-        db.updateItem(mug);
-        assertEquals("10.00", item("Hospital Logo Mug").getPrice());
-        mug.setPrice("9.5");
-        db.updateItem(mug);
-        assertEquals("9.50", item("Hospital Logo Mug").getPrice());
+        for (String[] price : new String[][] {{"10", "10.00"}, {"9.5", "9.50"}, {"ten.50", "0.00"}}) {
+            mug.setPrice(price[0]);
+            db.updateItem(mug);
+            assertEquals(price[0], price[1], item("Hospital Logo Mug").getPrice());
+        }
     }
 
     @Test
