@@ -163,9 +163,9 @@ public class EditItemsController extends UIController {
     public void updateItem(){
         TreeItem toBeUpdated = itemTreeTable.getSelectionModel().getSelectedItem();
         ItemTreeObject itemTreeObject = (ItemTreeObject) toBeUpdated.getValue();
-        Item newItem = new Item((String) itemTreeObject.name.get(), (String) itemTreeObject.type.get(),
-                (String) itemTreeObject.occasion.get(), (String) itemTreeObject.price.get(),
-                Integer.valueOf((String) itemTreeObject.stock.get()),Integer.valueOf((String) itemTreeObject.numPurchased.get()));
+        Item newItem = new Item(itemTreeObject.name.get(), itemTreeObject.type.get(),
+                itemTreeObject.occasion.get(), itemTreeObject.price.get(),
+                Integer.valueOf(itemTreeObject.stock.get()),Integer.valueOf(itemTreeObject.numPurchased.get()));
 
         // A blank field keeps the row's current value. A non-numeric stock entry throws
         // NumberFormatException before the database is updated.
@@ -238,9 +238,9 @@ public class EditItemsController extends UIController {
 
         TreeItem toBeUpdated = itemTreeTable.getSelectionModel().getSelectedItem();
         ItemTreeObject itemTreeObject = (ItemTreeObject) toBeUpdated.getValue();
-        Item newItem = new Item((String) itemTreeObject.name.get(), (String) itemTreeObject.type.get(),
-                (String) itemTreeObject.occasion.get(), (String) itemTreeObject.price.get(),
-                Integer.valueOf((String) itemTreeObject.stock.get()),Integer.valueOf((String) itemTreeObject.numPurchased.get()));
+        Item newItem = new Item(itemTreeObject.name.get(), itemTreeObject.type.get(),
+                itemTreeObject.occasion.get(), itemTreeObject.price.get(),
+                Integer.valueOf(itemTreeObject.stock.get()),Integer.valueOf(itemTreeObject.numPurchased.get()));
 
         GlobalSettings.getInstance().getMainDB().deleteItem(newItem);
         initializeTable();

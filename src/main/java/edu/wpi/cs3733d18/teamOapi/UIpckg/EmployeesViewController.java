@@ -80,12 +80,11 @@ public class EmployeesViewController extends UIController {
         timer = new AnimationTimer() {
             @Override
             public void handle(long now) {
-                // Dividing by 1000 and casting to long keeps whole seconds only, so 45,678 becomes
-                // 45 and the gauge moves in one-second steps.
-                long time = (long) (GlobalSettings.getInstance().getMainDB().avgCompletionTime()/1000);
-                Double dTime = (double) time;
+                // Whole-number division by 1000 keeps whole seconds only, so 45,678 becomes 45 and
+                // the gauge moves in one-second steps.
+                long time = GlobalSettings.getInstance().getMainDB().avgCompletionTime()/1000;
 
-                gauge.setValue(dTime);
+                gauge.setValue(time);
             }
 
         };
@@ -135,7 +134,7 @@ public class EmployeesViewController extends UIController {
 
         TreeItem toBeUpdated = empTreeTable.getSelectionModel().getSelectedItem();
         EmpTreeObject empTreeObject = (EmpTreeObject) toBeUpdated.getValue();
-        String newEmp = (String) empTreeObject.uName.get();
+        String newEmp = empTreeObject.uName.get();
 
         GlobalSettings.getInstance().getMainDB().deleteEmployee(newEmp);
 
