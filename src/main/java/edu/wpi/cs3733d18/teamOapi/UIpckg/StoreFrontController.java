@@ -493,7 +493,6 @@ public class StoreFrontController extends UIController
             errorPane.toBack();
         });
         content.setActions(okayBtn);
-        content.setActions(okayBtn);
         // The dialog is kept in a field so the Okay handler closes the dialog that was created
         // last.
         errorMsg = new JFXDialog(errorPane, content, JFXDialog.DialogTransition.CENTER);
