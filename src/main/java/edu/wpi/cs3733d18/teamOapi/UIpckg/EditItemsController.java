@@ -117,8 +117,8 @@ public class EditItemsController extends UIController {
         purchCol.setCellValueFactory(param -> param.getValue().getValue().numPurchased);
 
         ArrayList<Item> tempItemList = GlobalSettings.getInstance().getMainDB().retrieveItems();
-        for(Item aTempItemList : tempItemList){
-            itemList.add(itemToItemTreeObj(aTempItemList));
+        for(Item item : tempItemList){
+            itemList.add(itemToItemTreeObj(item));
         }
 
         // Items form a flat list under a hidden root. ItemTreeObject adds no children, so the tree
@@ -133,9 +133,9 @@ public class EditItemsController extends UIController {
         }
         searchAdded = true;
         //Filters the table to rows whose name, type or occasion contains the search text
-        searchItems.textProperty().addListener((observable, oldValue, newValue) -> itemTreeTable.setPredicate(empTreeTreeItem ->
-                empTreeTreeItem.getValue().name.getValue().contains(newValue) || empTreeTreeItem.getValue().type.getValue().contains(newValue) ||
-                empTreeTreeItem.getValue().occasion.getValue().contains(newValue)));
+        searchItems.textProperty().addListener((observable, oldValue, newValue) -> itemTreeTable.setPredicate(treeItem ->
+                treeItem.getValue().name.getValue().contains(newValue) || treeItem.getValue().type.getValue().contains(newValue) ||
+                treeItem.getValue().occasion.getValue().contains(newValue)));
     }
 
     /**

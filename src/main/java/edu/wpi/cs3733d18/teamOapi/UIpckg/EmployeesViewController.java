@@ -106,9 +106,9 @@ public class EmployeesViewController extends UIController {
         nameCol.setPrefWidth(200.0);
         nameCol.setCellValueFactory(param -> param.getValue().getValue().uName);
 
-        ArrayList<String> tempItemList = GlobalSettings.getInstance().getMainDB().retrieveEmployees();
-        for(String tempString : tempItemList){
-            empList.add(new EmpTreeObject(tempString));
+        ArrayList<String> usernames = GlobalSettings.getInstance().getMainDB().retrieveEmployees();
+        for(String username : usernames){
+            empList.add(new EmpTreeObject(username));
         }
 
         final TreeItem<EmpTreeObject> root = new RecursiveTreeItem<>(empList,RecursiveTreeObject::getChildren);

@@ -212,9 +212,9 @@ public class StoreFrontController extends UIController
         priceCol.setCellValueFactory(cellData -> cellData.getValue().getValue().price);
 
         ArrayList<Item> tempItemList = GlobalSettings.getInstance().getMainDB().retrieveItems();
-        for (Item aTempItemList : tempItemList)
+        for (Item item : tempItemList)
         {
-            itemList.add(itemToItemTreeObj(aTempItemList));
+            itemList.add(itemToItemTreeObj(item));
         }
 
         final TreeItem<ItemTreeObject> root = new RecursiveTreeItem<>(itemList, RecursiveTreeObject::getChildren);

@@ -145,23 +145,23 @@ public class TransactionsViewController extends UIController{
         // matches every row. The table shows the rows that pass both this filter and the status
         // dropdown's.
         searchTransactions.textProperty().addListener((observable, oldValue, newValue) -> {
-                searchFilter = empTreeTreeItem ->
-                       empTreeTreeItem.getValue().status.getValue().contains(newValue)
-                                || empTreeTreeItem.getValue().username.getValue().contains(newValue)
-                                || empTreeTreeItem.getValue().transID.getValue().contains(newValue)
-                                || empTreeTreeItem.getValue().item.getValue().contains(newValue);
+                searchFilter = treeItem ->
+                       treeItem.getValue().status.getValue().contains(newValue)
+                                || treeItem.getValue().username.getValue().contains(newValue)
+                                || treeItem.getValue().transID.getValue().contains(newValue)
+                                || treeItem.getValue().item.getValue().contains(newValue);
                         //Continue to add search parameters
                 transTreeTable.setPredicate(searchFilter.and(statusFilter));
         });
 
         statusDropDown.valueProperty().addListener((observable, oldValue, newValue) -> {
-                statusFilter = requestTreeTreeItem -> {
+                statusFilter = treeItem -> {
                     Boolean flag;
                     // contains("") is true for any status string, so every row is shown.
                     if(newValue.equals("All Transactions"))
-                        flag = requestTreeTreeItem.getValue().status.getValue().contains("");
+                        flag = treeItem.getValue().status.getValue().contains("");
                     else
-                    flag = requestTreeTreeItem.getValue().status.getValue()
+                    flag = treeItem.getValue().status.getValue()
                             .contains((CharSequence) newValue);
                     return flag;
                 };
