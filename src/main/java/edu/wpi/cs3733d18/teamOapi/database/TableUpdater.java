@@ -97,14 +97,14 @@ public class TableUpdater {
             insertItem.setString(3, newItem.getOccasion());
 
 
-            String line = newItem.getPrice();
+            String price = newItem.getPrice();
             // String.split takes a regex, so the dot is escaped. An unescaped "." would match
             // every character.
-            String csvToken = "\\.";
+            String priceToken = "\\.";
             // For example, "12.50" splits into "12" and "50". A price with no dot, such as "12",
             // has no cents, and one digit of cents, as in "12.5", counts tens of cents. Any parts
             // after a second dot are ignored.
-            String[] splitPrice = line.split(csvToken);
+            String[] splitPrice = price.split(priceToken);
 
             String dollars = splitPrice[0];
             String cents = splitPrice.length > 1 ? splitPrice[1] : "00";
@@ -187,9 +187,9 @@ public class TableUpdater {
                 // string differs from the Item's price text.
                 if (!(String.valueOf(currDollars) + "." + (currCents < 10 ? "0" : "") + String.valueOf(currCents)).equals(newItem.getPrice())) {
                     PreparedStatement updatePrice = dbConnection.getConnection().prepareStatement("UPDATE Items SET dollars = ?, cents = ? WHERE itemName = ?");
-                    String line = newItem.getPrice();
-                    String csvToken = "\\.";
-                    String[] splitPrice = line.split(csvToken);
+                    String price = newItem.getPrice();
+                    String priceToken = "\\.";
+                    String[] splitPrice = price.split(priceToken);
 
                     String dollars = splitPrice[0];
                     String cents = splitPrice.length > 1 ? splitPrice[1] : "00";
@@ -401,7 +401,7 @@ public class TableUpdater {
 
     ArrayList<Transaction> retrieveTransactions(){
         try{
-            ArrayList<Transaction> rip = new ArrayList<Transaction>();
+            ArrayList<Transaction> transactions = new ArrayList<Transaction>();
 
             Statement allTrans = dbConnection.getConnection().createStatement();
             String str = "SELECT * FROM Transactions";
@@ -424,11 +424,11 @@ public class TableUpdater {
                     status = "Complete";
                 }
                 Transaction newTrans = new Transaction(transID, status, item, username, customerName, customerEmail, destination, timePurchased, timeCompleted);
-                rip.add(newTrans);
+                transactions.add(newTrans);
             }
             allTrans.close();
 
-            return rip;
+            return transactions;
         } catch (SQLException e){
             System.out.println("Cannot get transactions from database");
             e.printStackTrace();
@@ -442,7 +442,7 @@ public class TableUpdater {
 
     ArrayList<Item> retrieveItems(){
         try{
-            ArrayList<Item> rip = new ArrayList<Item>();
+            ArrayList<Item> items = new ArrayList<Item>();
 
             Statement allItems = dbConnection.getConnection().createStatement();
             String str = "SELECT * FROM Items";
@@ -468,10 +468,10 @@ public class TableUpdater {
 
 
                 Item newItem = new Item(name, type, occasion, price, stock, numPurchased);
-                rip.add(newItem);
+                items.add(newItem);
             }
             allItems.close();
-            return rip;
+            return items;
         } catch (SQLException e){
             System.out.println("Cannot get items from database");
             e.printStackTrace();
@@ -483,7 +483,7 @@ public class TableUpdater {
 
     ArrayList<String> retrieveEmployees(){
         try{
-            ArrayList<String> rip = new ArrayList<String>();
+            ArrayList<String> employees = new ArrayList<String>();
 
             Statement allEmps = dbConnection.getConnection().createStatement();
             String str = "SELECT * FROM Employees";
@@ -492,10 +492,10 @@ public class TableUpdater {
 
             while(rset.next()){
                 String username = rset.getString("username");
-                rip.add(username);
+                employees.add(username);
             }
             allEmps.close();
-            return rip;
+            return employees;
         } catch (SQLException e){
             System.out.println("Cannot get employees from database");
             e.printStackTrace();
